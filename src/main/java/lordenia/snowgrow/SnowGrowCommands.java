@@ -277,9 +277,9 @@ public class SnowGrowCommands implements CommandExecutor {
 		double sourceX = sourceBlock.getX();
 		double sourceY = sourceBlock.getY();
 		double sourceZ = sourceBlock.getZ();
-		sourceX += sourceX >= 0 ? .5 : -.5;
+		sourceX += .5;
 		sourceY += sourceY >= 0 ? .5 : -.5;
-		sourceZ += sourceZ >= 0 ? .5 : -.5;
+		sourceZ += .5;
 
 
 		// radius is the number of blocks in the snow growth area from the center of the point
@@ -302,8 +302,8 @@ public class SnowGrowCommands implements CommandExecutor {
 				if (shape && Math.pow(x - sourceX, 2) + Math.pow(z - sourceZ, 2) >= radSQ) continue;
 
 				// gets the y of the topmost block at the x,z point
-				int highesyBlockY = sourceBlock.getWorld().getHighestBlockYAt((int) x, (int) z);
-				temp = sourceBlock.getWorld().getBlockAt((int) x, highesyBlockY, (int) z);
+				int highesyBlockY = sourceBlock.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
+				temp = sourceBlock.getWorld().getBlockAt((int) Math.floor(x), highesyBlockY, (int) Math.floor(z));
 				while (temp.getType() == Material.AIR) {
 					temp = temp.getRelative(BlockFace.DOWN);
 				}
