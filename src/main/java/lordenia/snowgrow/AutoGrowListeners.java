@@ -55,6 +55,7 @@ public class AutoGrowListeners implements Listener {
 				Bukkit.getServer().getScheduler().cancelTask(this.snowUpdateTaskID);
 				this.playerUpdateTaskID = -1;
 				this.snowUpdateTaskID = -1;
+				this.playerPositions.clear();
 			}
 		}
 	}
@@ -78,8 +79,8 @@ public class AutoGrowListeners implements Listener {
 
 		double sourceX = player.getLocation().getBlockX();
 		double sourceZ = player.getLocation().getBlockZ();
-		sourceX += sourceX >= 0 ? .5 : -.5;
-		sourceZ += sourceZ >= 0 ? .5 : -.5;
+		sourceX += .5;
+		sourceZ += .5;
 
 		int radius = this.plugin.getConfig().getInt("storm-snow.max-range") / 2;
 
@@ -94,8 +95,8 @@ public class AutoGrowListeners implements Listener {
 		for (double x = minX; x < maxX; x++) {
 			for (double z = minZ; z < maxZ; z++) {
 				// gets the y of the topmost block at the x,z point
-				int highesyBlockY = world.getHighestBlockYAt((int) x, (int) z);
-				Block temp = world.getBlockAt((int) x, highesyBlockY, (int) z);
+				int highesyBlockY = world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
+				Block temp = world.getBlockAt((int) Math.floor(x), highesyBlockY, (int) Math.floor(z));
 				while (temp.getType() == Material.AIR) {
 					temp = temp.getRelative(BlockFace.DOWN);
 				}
