@@ -34,7 +34,7 @@ public class AutoGrowListeners implements Listener {
 	}
 
 	/**
-	 * Starts updating when an enabled world starts raining and shuts it off when the rain stops
+	 * Starts updating when an enabled world starts raining and shuts it off when the rain stops in every enabled world
 	 * 
 	 * @param event
 	 */
@@ -51,10 +51,18 @@ public class AutoGrowListeners implements Listener {
 					this.playerUpdateTaskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new UpdatePlayerBlockInfo(this.plugin), 2L, (long) (this.plugin.getConfig().getDouble("storm-snow.player-check-delay") * 20.0));
 				}
 			} else {
-				Bukkit.getServer().getScheduler().cancelTask(this.playerUpdateTaskID);
-				Bukkit.getServer().getScheduler().cancelTask(this.snowUpdateTaskID);
-				this.playerUpdateTaskID = -1;
-				this.snowUpdateTaskID = -1;
+				// the updates go on while another hooked world storms
+				boolean storm = false;
+				for (World world : SnowGrow.worldData.list) {
+					storm |= world != event.getWorld() && world.hasStorm();
+				}
+				if (!storm) {
+					Bukkit.getServer().getScheduler().cancelTask(this.playerUpdateTaskID);
+					Bukkit.getServer().getScheduler().cancelTask(this.snowUpdateTaskID);
+					this.playerUpdateTaskID = -1;
+					this.snowUpdateTaskID = -1;
+				}
+				// the next check gathers the blocks of the worlds that still storm
 				this.playerPositions.clear();
 			}
 		}
@@ -97,7 +105,8 @@ public class AutoGrowListeners implements Listener {
 				// gets the y of the topmost block at the x,z point
 				int highesyBlockY = world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
 				Block temp = world.getBlockAt((int) Math.floor(x), highesyBlockY, (int) Math.floor(z));
-				while (temp.getType() == Material.AIR) {
+				// stops at the bottom of the world, whose air gets no snow
+				while (temp.getType() == Material.AIR && temp.getY() > 0) {
 					temp = temp.getRelative(BlockFace.DOWN);
 				}
 
@@ -155,12 +164,10 @@ public class AutoGrowListeners implements Listener {
 					}
 
 					for (Player player : world.getPlayers()) {
-						// gather the blocks around each player
-						if (update) {
-							HashSet<Location> affectedBlocks = getAffectedBlocks(player);
-							if (!affectedBlocks.isEmpty()) {
-								newBlocks.addAll(affectedBlocks);
-							}
+						// gather the blocks around each player, also of the worlds checked before a move was seen
+						HashSet<Location> affectedBlocks = getAffectedBlocks(player);
+						if (!affectedBlocks.isEmpty()) {
+							newBlocks.addAll(affectedBlocks);
 						}
 					}
 				}
@@ -174,8 +181,8 @@ public class AutoGrowListeners implements Listener {
 				if (AutoGrowListeners.this.snowUpdateTaskID == -1) {
 					AutoGrowListeners.this.snowUpdateTaskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, AutoGrowListeners.this.updateThread, 2, (long) (this.plugin.getConfig().getDouble("storm-snow.growth-delay") * 20.0));
 				}
-				if (!newBlocks.isEmpty())
-					AutoGrowListeners.this.updateThread.affectedBlocks = new ArrayList<Location>(newBlocks);
+				// no blocks: nothing snows, also where the rain has stopped
+				AutoGrowListeners.this.updateThread.affectedBlocks = new ArrayList<Location>(newBlocks);
 			}
 		}
 	}

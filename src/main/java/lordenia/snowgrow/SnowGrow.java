@@ -57,9 +57,11 @@ public class SnowGrow extends JavaPlugin {
 	 * Disables the plugin and dereferences any objects.
 	 */
 	public void onDisable() {
-		// Stops every player's running snow; iterates a copy since stopping removes the entry
+		// Stops every player's running snow; iterates a copy since stopping removes the entry.
+		// A player who has left is skipped: the server cancels the plugin's tasks anyway.
 		for (String playerName : new ArrayList<String>(commands.playerSnow.keySet())) {
-			commands.new StopTasks(getServer().getPlayer(playerName), this.commands.playerSnow.get(playerName)).run();
+			if (getServer().getPlayer(playerName) != null)
+				commands.new StopTasks(getServer().getPlayer(playerName), this.commands.playerSnow.get(playerName)).run();
 		}
 		if (!SnowGrow.worldData.saveWorldData()) Log(Level.SEVERE, "Error saving world data");
 		Log("was successfully disabled.");

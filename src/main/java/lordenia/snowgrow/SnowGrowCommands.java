@@ -54,6 +54,10 @@ public class SnowGrowCommands implements CommandExecutor {
 			if (arg.length == 1) {
 				// Stops the sender's running snow.
 				if (arg[0].equals("stop")) {
+					if (!(sender instanceof Player)) {
+						sender.sendMessage(ChatColor.RED + "Only players can stop snow.");
+						return true;
+					}
 					Player player = (Player) sender;
 					if (!player.isOp() && !player.hasPermission("sg.stop")) {
 						player.sendMessage(ChatColor.RED + "You do not have permission to stop snow.");
@@ -67,7 +71,7 @@ public class SnowGrowCommands implements CommandExecutor {
 					}
 					return true;
 				} else if (arg[0].equals("help")) {
-					Player player = (Player) sender;
+					CommandSender player = sender;
 					// Shows the help text.
 					player.sendMessage(ChatColor.GRAY + "------------------" + ChatColor.AQUA + "SnowGrow" + ChatColor.GRAY + "------------------");
 					player.sendMessage(ChatColor.AQUA + "/snow [enable/disable] [world] " + ChatColor.GRAY + "- Hooks into weather.");
@@ -120,6 +124,10 @@ public class SnowGrowCommands implements CommandExecutor {
 			return true;
 		} else {
 			// /snow [radius] [time] (sq), for players only:
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.RED + "Only players can start snow.");
+				return true;
+			}
 			Player player = (Player) sender;
 			if (!player.isOp() && !player.hasPermission("sg.snow")) {
 				player.sendMessage(ChatColor.RED + "You do not have permission to start snow.");
@@ -137,10 +145,16 @@ public class SnowGrowCommands implements CommandExecutor {
 				return true;
 			}
 			
-			int radius = Integer.parseInt(arg[0]);
+			int radius, time;
+			try {
+				radius = Integer.parseInt(arg[0]);
+				time = Integer.parseInt(arg[1]);
+			} catch (NumberFormatException e) {
+				// not numbers: shows the usage
+				return false;
+			}
 			int maxRange = plugin.getConfig().getInt("command-snow.max-range");
 			int maxTime = plugin.getConfig().getInt("command-snow.max-time");
-			int time = Integer.parseInt(arg[1]);
 
 			// Safety check.
 			if (time > maxTime && maxTime > -1) {
@@ -266,7 +280,7 @@ public class SnowGrowCommands implements CommandExecutor {
 			Material.SPRUCE_WOOD_STAIRS,Material.STATIONARY_LAVA, Material.STATIONARY_WATER, Material.STEP,
 			Material.STONE_BUTTON, Material.STONE_PLATE, Material.SUGAR_CANE_BLOCK, Material.THIN_GLASS, Material.TORCH,
 			Material.TRAP_DOOR, Material.VINE,Material.WALL_SIGN, Material.WATER, Material.WATER_LILY, Material.WHEAT,
-			Material.WOOD_PLATE, Material.WOOD_STAIRS);
+			Material.WOOD_PLATE, Material.WOOD_STAIRS, Material.AIR);
 	public static List<Material> ifNotCancelGrow = Arrays.asList(Material.RED_ROSE, Material.YELLOW_FLOWER, Material.LEAVES, Material.AIR, Material.SNOW, Material.LONG_GRASS, Material.DEAD_BUSH, Material.RED_MUSHROOM,  Material.BROWN_MUSHROOM);
 	public static List<Material> ToReplace = Arrays.asList(Material.SNOW, Material.LONG_GRASS, Material.DEAD_BUSH, Material.RED_ROSE, Material.YELLOW_FLOWER);
 
@@ -304,7 +318,8 @@ public class SnowGrowCommands implements CommandExecutor {
 				// gets the y of the topmost block at the x,z point
 				int highesyBlockY = sourceBlock.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
 				temp = sourceBlock.getWorld().getBlockAt((int) Math.floor(x), highesyBlockY, (int) Math.floor(z));
-				while (temp.getType() == Material.AIR) {
+				// stops at the bottom of the world, whose air gets no snow
+				while (temp.getType() == Material.AIR && temp.getY() > 0) {
 					temp = temp.getRelative(BlockFace.DOWN);
 				}
 			

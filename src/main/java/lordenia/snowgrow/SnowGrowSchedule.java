@@ -51,9 +51,9 @@ public class SnowGrowSchedule implements Runnable {
 			} else if (block.getData() < 7) {
 				block.setData((byte) (block.getData() + 1));
 			} else {
-				// eight layers make a full block, the next layer goes above
+				// eight layers make a full block, the next layer goes above if it is air
 				block.setType(Material.SNOW_BLOCK);
-				block.getRelative(BlockFace.UP).setType(Material.SNOW);
+				if (block.getRelative(BlockFace.UP).getType() == Material.AIR) block.getRelative(BlockFace.UP).setType(Material.SNOW);
 			}
 		}
 	}

@@ -12,6 +12,8 @@ import java.util.Comparator;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Biome;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,7 @@ public class SnowGrowTest {
 		this.player.op = true;
 	}
 
-	private String say(Player sender, String line) {
+	private String say(CommandSender sender, String line) {
 		this.server.dispatch(sender, line);
 		return sender.messages.get(sender.messages.size() - 1);
 	}
@@ -84,12 +86,22 @@ public class SnowGrowTest {
 		say("snow help");
 		assertTrue(this.player.messages.contains("-----------------1.0----------------"));
 		assertTrue(say("snow").startsWith("/snow [help"));
+		assertTrue(say("snow lots 10").startsWith("/snow [help"));
+		CommandSender console = new CommandSender("CONSOLE");
+		console.op = true;
+		say(console, "snow help");
+		assertTrue(console.messages.contains("-----------------1.0----------------"));
+		assertEquals("Only players can stop snow.", say(console, "snow stop"));
+		assertEquals("Only players can start snow.", say(console, "snow 3 20"));
 	}
 
 	@Test
 	public void hookedWorldsAreKeptAcrossRestarts() throws Exception {
 		start("");
 		assertEquals("warm world is now hooked into weather!", say("snow enable warm world"));
+		Player gone = new Player("gone", Server.ground(this.world, 0.5, 0.5));
+		gone.op = true;
+		say(gone, "snow 3 20");
 		restart();
 		assertEquals("warm world is already enabled. Did you mean '/snow disable'?", say("snow enable warm world"));
 		say("snow disable warm world");
@@ -127,10 +139,12 @@ public class SnowGrowTest {
 		this.world.getBlockAt(-1, 64, 0).setType(Material.FENCE);
 		say("snow 3 60");
 		this.world.getBlockAt(0, 64, 1).setType(Material.GLASS);
+		this.world.getBlockAt(0, 65, -1).setType(Material.GLASS);
 		wait(40);
 		assertEquals("..#.###..|..##.##..|", view().substring(40, 60));
 		assertEquals(Material.SNOW_BLOCK, this.world.getBlockAt(0, 64, 0).getType());
 		assertEquals(1, this.world.getBlockAt(0, 65, 0).getData());
+		assertEquals(Material.GLASS, this.world.getBlockAt(0, 65, -1).getType());
 	}
 
 	@Test
@@ -187,6 +201,25 @@ public class SnowGrowTest {
 		this.world.setStorm(true);
 		wait(60);
 		assertTrue(Server.look(this.player).matches("(8{21}\n){21}") && Server.look(guest).matches("(8{21}\n){21}"));
+	}
+
+	@Test
+	public void hookedWorldsStormApart() throws Exception {
+		start("");
+		World cold = new World("cold", Biome.TAIGA);
+		Player guest = this.server.join("guest");
+		guest.teleport(Server.ground(cold, 0.5, 0.5));
+		say("snow enable world");
+		SnowGrow.worldData.list.add(cold);
+		this.world.setStorm(true);
+		cold.setStorm(true);
+		wait(30);
+		guest.teleport(Server.ground(cold, 200.5, 0.5));
+		wait(30);
+		assertTrue(Server.look(this.player).matches("(6{21}\n){21}") && Server.look(guest).matches("(3{21}\n){21}"));
+		this.world.setStorm(false);
+		wait(30);
+		assertTrue(Server.look(guest).matches("(6{21}\n){21}"));
 	}
 
 	@Test
