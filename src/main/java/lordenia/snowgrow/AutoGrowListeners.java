@@ -103,8 +103,8 @@ public class AutoGrowListeners implements Listener {
 		for (double x = minX; x < maxX; x++) {
 			for (double z = minZ; z < maxZ; z++) {
 				// gets the y of the topmost block at the x,z point
-				int highesyBlockY = world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
-				Block temp = world.getBlockAt((int) Math.floor(x), highesyBlockY, (int) Math.floor(z));
+				int highestBlockY = world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
+				Block temp = world.getBlockAt((int) Math.floor(x), highestBlockY, (int) Math.floor(z));
 				// stops at the bottom of the world, whose air gets no snow
 				while (temp.getType() == Material.AIR && temp.getY() > 0) {
 					temp = temp.getRelative(BlockFace.DOWN);

@@ -316,8 +316,8 @@ public class SnowGrowCommands implements CommandExecutor {
 				if (shape && Math.pow(x - sourceX, 2) + Math.pow(z - sourceZ, 2) >= radSQ) continue;
 
 				// gets the y of the topmost block at the x,z point
-				int highesyBlockY = sourceBlock.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
-				temp = sourceBlock.getWorld().getBlockAt((int) Math.floor(x), highesyBlockY, (int) Math.floor(z));
+				int highestBlockY = sourceBlock.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
+				temp = sourceBlock.getWorld().getBlockAt((int) Math.floor(x), highestBlockY, (int) Math.floor(z));
 				// stops at the bottom of the world, whose air gets no snow
 				while (temp.getType() == Material.AIR && temp.getY() > 0) {
 					temp = temp.getRelative(BlockFace.DOWN);
