@@ -285,7 +285,7 @@ public class SnowGrowCommands implements CommandExecutor {
 	public static List<Material> ToReplace = Arrays.asList(Material.SNOW, Material.LONG_GRASS, Material.DEAD_BUSH, Material.RED_ROSE, Material.YELLOW_FLOWER);
 
 	
-	private ArrayList<Location> getAffectedBlocks(Block sourceBlock, int radius, boolean shape) {
+	private ArrayList<Location> getAffectedBlocks(Block sourceBlock, int radius, boolean circular) {
 		ArrayList<Location> affectedBlocks = new ArrayList<Location>();
 
 		double sourceX = sourceBlock.getX();
@@ -313,7 +313,7 @@ public class SnowGrowCommands implements CommandExecutor {
 		for (double x = minX; x < maxX; x++) {
 			for (double z = minZ; z < maxZ; z++) {
 				// skips if circular and the block is out of the radius
-				if (shape && Math.pow(x - sourceX, 2) + Math.pow(z - sourceZ, 2) >= radSQ) continue;
+				if (circular && Math.pow(x - sourceX, 2) + Math.pow(z - sourceZ, 2) >= radSQ) continue;
 
 				// gets the y of the topmost block at the x,z point
 				int highestBlockY = sourceBlock.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
