@@ -71,15 +71,14 @@ public class SnowGrowCommands implements CommandExecutor {
 					}
 					return true;
 				} else if (arg[0].equals("help")) {
-					CommandSender player = sender;
 					// Shows the help text.
-					player.sendMessage(ChatColor.GRAY + "------------------" + ChatColor.AQUA + "SnowGrow" + ChatColor.GRAY + "------------------");
-					player.sendMessage(ChatColor.AQUA + "/snow [enable/disable] [world] " + ChatColor.GRAY + "- Hooks into weather.");
-					player.sendMessage(ChatColor.AQUA + "/snow [radius] [time] (sq) " + ChatColor.GRAY + " - Add \"sq\" for square radius.");
-					player.sendMessage(ChatColor.AQUA + "/snow stop " + ChatColor.GRAY + " - Stops snow growth by you.");
-					player.sendMessage(ChatColor.GRAY + "-----------------" + SnowGrow.info.getVersion() + "----------------");
-					player.sendMessage("");
-					player.sendMessage(ChatColor.GRAY + "Written by:" + ChatColor.GOLD + " Flurry" + ChatColor.GRAY + "," + ChatColor.GOLD + " Sleetwood");
+					sender.sendMessage(ChatColor.GRAY + "------------------" + ChatColor.AQUA + "SnowGrow" + ChatColor.GRAY + "------------------");
+					sender.sendMessage(ChatColor.AQUA + "/snow [enable/disable] [world] " + ChatColor.GRAY + "- Hooks into weather.");
+					sender.sendMessage(ChatColor.AQUA + "/snow [radius] [time] (sq) " + ChatColor.GRAY + " - Add \"sq\" for square radius.");
+					sender.sendMessage(ChatColor.AQUA + "/snow stop " + ChatColor.GRAY + " - Stops snow growth by you.");
+					sender.sendMessage(ChatColor.GRAY + "-----------------" + SnowGrow.info.getVersion() + "----------------");
+					sender.sendMessage("");
+					sender.sendMessage(ChatColor.GRAY + "Written by:" + ChatColor.GOLD + " Flurry" + ChatColor.GRAY + "," + ChatColor.GOLD + " Sleetwood");
 					return true;
 				}
 			}
