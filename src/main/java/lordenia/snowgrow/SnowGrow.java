@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -60,8 +61,9 @@ public class SnowGrow extends JavaPlugin {
 		// Stops every player's running snow; iterates a copy since stopping removes the entry.
 		// A player who has left is skipped: the server cancels the plugin's tasks anyway.
 		for (String playerName : new ArrayList<String>(commands.playerSnow.keySet())) {
-			if (getServer().getPlayer(playerName) != null)
-				commands.new StopTasks(getServer().getPlayer(playerName), this.commands.playerSnow.get(playerName)).run();
+			Player player = getServer().getPlayer(playerName);
+			if (player != null)
+				commands.new StopTasks(player, this.commands.playerSnow.get(playerName)).run();
 		}
 		if (!SnowGrow.worldData.saveWorldData()) Log(Level.SEVERE, "Error saving world data");
 		Log("was successfully disabled.");
